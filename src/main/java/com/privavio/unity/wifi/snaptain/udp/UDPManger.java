@@ -8,6 +8,7 @@ import android.view.View;
 import com.privavio.hnmjpeg.Listener.HNMjpegListener;
 import com.privavio.unity.wifi.snaptain.R;
 import com.privavio.unity.wifi.snaptain.ui.activity.LauncherActivity;
+import com.privavio.unity.wifi.snaptain.utils.UIUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.DatagramPacket;
@@ -238,9 +239,10 @@ public class UDPManger {
                                         Log.e("CamreaFragment", "SendUdp: socket=null");
                                         return;
                                 }
-                                // Frames always go to this fixed host on port 5013, the same port
+                                // Frames go to the drone's address, the system property
+                                // drone.address (default 192.168.1.1), on port 5013, the same port
                                 // the socket is bound to locally.
-                                InetAddress serverAddress = InetAddress.getByName("192.168.1.1");
+                                InetAddress serverAddress = InetAddress.getByName(System.getProperty("drone.address", "192.168.1.1"));
 
                                 // 新建一个可以发送的数据的包，赋值为需要发送的数据
                                 DatagramPacket myout = new DatagramPacket(sendData, sendData.length, serverAddress, 5013);

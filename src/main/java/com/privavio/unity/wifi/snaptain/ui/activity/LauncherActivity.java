@@ -289,6 +289,8 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onPageSelected(int position) {
         Log.d("ccc", "onPageScrollStateChanged: " + position);
+        // Arrows step from the page shown, also after a swipe.
+        currentSelectNum = position;
         if (position == 0) {
             iv_lacunch_left.setVisibility(View.GONE);
             iv_lacunch_right.setVisibility(View.VISIBLE);
