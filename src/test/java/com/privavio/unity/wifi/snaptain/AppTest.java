@@ -61,10 +61,11 @@ public abstract class AppTest {
         }
     }
 
-    /** The launcher, from the manifest's MAIN/LAUNCHER intent, after its start-up. */
+    /** The launcher, from the manifest's MAIN/LAUNCHER intent, after its start-up and permission request. */
     protected LauncherActivity launcher() {
         LauncherActivity launcher = open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         idle(1000);
+        shadowOf(launcher).clearNextStartedActivities();
         return launcher;
     }
 

@@ -5,16 +5,27 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.TextView;
 
+import com.hsn.hn_photovideo_ftp.base.PhotoVideoChooseActivity;
 import com.privavio.unity.wifi.snaptain.data.AppData;
+import com.privavio.unity.wifi.snaptain.udp.UDPManger;
+import com.privavio.unity.wifi.snaptain.ui.activity.ContactActivity;
 import com.privavio.unity.wifi.snaptain.ui.activity.LauncherActivity;
+import com.privavio.unity.wifi.snaptain.ui.activity.MainActivity;
+import com.privavio.unity.wifi.snaptain.ui.activity.PlayVideoActivity;
 import com.privavio.unity.wifi.snaptain.ui.activity.SettingsActivity;
 import com.privavio.unity.wifi.snaptain.utils.SharedPreferencesUtil;
 
 import org.junit.Test;
 
 import java.io.File;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
 
 public class LauncherTest extends AppTest {
 
@@ -32,10 +43,88 @@ public class LauncherTest extends AppTest {
         assertEquals("Version 1.0", ((TextView) launcher.findViewById(R.id.verso_name)).getText().toString());
         assertEquals(1, shadowOf(launcher).getLastRequestedPermission().requestCode);
         assertTrue(new File(AppData.Path_Photo_Video_Save).isDirectory());
-        assertTrue(tcp().contains(23));
-        await(() -> frames().size() == 11);
-        for (String frame : frames()) {
-            assertTrue(frame, frame.matches("66 00 00 00 00 00 00 99 77 00 00 00 88"));
+        assertEquals(23, (int) tcp().get(0));
+        await(() -> frames().stream().filter("66 00 00 00 00 00 00 99 77 00 00 00 88"::equals).count() == 11);
+        // drone.address points at this machine, so the frames come back to the app's socket
+        await(() -> !logged("aaa", "rev: buf: 66 00").isEmpty());
+    }
+
+    @Test
+    public void arrowsMoveOnePageFromThePageShown() {
+        LauncherActivity launcher = launcher();
+        ViewPager pager = launcher.findViewById(R.id.vp_bg_big_1);
+        View left = launcher.findViewById(R.id.iv_lacunch_left);
+        View right = launcher.findViewById(R.id.iv_lacunch_right);
+
+        right.performClick();
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(0x10, UDPManger.getUdpManger().airplaneModel);
+        assertEquals(View.VISIBLE, left.getVisibility());
+        right.performClick();
+        right.performClick();
+        assertEquals(2, pager.getCurrentItem());
+        assertEquals(0x36, UDPManger.getUdpManger().airplaneModel);
+        assertEquals(View.GONE, right.getVisibility());
+
+        pager.setCurrentItem(0);
+        assertEquals(0, UDPManger.getUdpManger().airplaneModel);
+        assertEquals(View.GONE, left.getVisibility());
+        right.performClick();
+        assertEquals(1, pager.getCurrentItem());
+        pager.setCurrentItem(2);
+        left.performClick();
+        assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void altitudeHoldSwitchTogglesAndSaves() {
+        LauncherActivity launcher = launcher();
+        assertTrue(LauncherActivity.isDinggao);
+        click(launcher, R.id.swtichbtn);
+        assertFalse(LauncherActivity.isDinggao);
+        assertEquals(R.mipmap.aiswtichoclose, picture(launcher.findViewById(R.id.swtichbtn)));
+        assertEquals(false, SharedPreferencesUtil.getData("SP_SAVE_DINGGAO", true));
+        click(launcher, R.id.swtichbtn);
+        assertEquals(R.mipmap.aiswtichopen, picture(launcher.findViewById(R.id.swtichbtn)));
+        assertEquals(true, SharedPreferencesUtil.getData("SP_SAVE_DINGGAO", false));
+    }
+
+    static void sendStatus(int... bytes) throws Exception {
+        byte[] data = new byte[bytes.length];
+        for (int i = 0; i < bytes.length; i++) {
+            data[i] = (byte) bytes[i];
+        }
+        try (DatagramSocket socket = new DatagramSocket()) {
+            socket.send(new DatagramPacket(data, data.length, InetAddress.getLoopbackAddress(), 5013));
+        }
+    }
+
+    @Test
+    public void deviceStatusShowsTheModelPictureOfKnownModelsOnly() throws Exception {
+        LauncherActivity launcher = launcher();
+        View picture = launcher.findViewById(R.id.vp_bg_big);
+        sendStatus(0x66, 0x3f, 0, 0, 0x36, 0, 0, 0, 0);
+        sendStatus(0x66, 0x3e, 0, 0, 0x20, 0, 0, 0, 0);
+        Thread.sleep(300);
+        idle(0);
+        assertEquals(View.GONE, picture.getVisibility());
+
+        sendStatus(0x66, 0x3e, 0, 0, 0x36, 0, 0, 0, 0);
+        await(() -> picture.getVisibility() == View.VISIBLE);
+        assertEquals(R.mipmap.feijisp360, picture(picture));
+        assertEquals(View.GONE, launcher.findViewById(R.id.vp_bg_big_1).getVisibility());
+        assertEquals(View.GONE, launcher.findViewById(R.id.iv_lacunch_right).getVisibility());
+    }
+
+    @Test
+    public void buttonsOpenTheirScreens() {
+        LauncherActivity launcher = launcher();
+        int[] buttons = {R.id.a15s_media, R.id.a15s_contact, R.id.a15s_display, R.id.a15s_more, R.id.a15s_more_moni};
+        Class<?>[] screens = {PhotoVideoChooseActivity.class, ContactActivity.class, MainActivity.class,
+                SettingsActivity.class, PlayVideoActivity.class};
+        for (int i = 0; i < buttons.length; i++) {
+            click(launcher, buttons[i]);
+            assertEquals(screens[i].getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
         }
     }
 }
