@@ -451,7 +451,10 @@ public class FlightTest extends AppTest {
             touch(draw, MotionEvent.ACTION_MOVE, x, 100);
         }
         assertEquals(5, draw.getPointList().size());
+        click(main, R.id.a15s_kongzhi_11, R.id.a15s_kongzhi_11);
         touch(draw, MotionEvent.ACTION_UP, 340, 100);
+        // the first step keeps the initial heading 0, then the path's heading (right) follows
+        awaitFrame(frame -> frame[AIL] == 64 && frame[ELE] == 128);
         awaitFrame(frame -> frame[AIL] == 192 && frame[ELE] == 128);
         awaitFrame(frame -> frame[AIL] == 128);
         assertFalse(DarwView.isRun);
