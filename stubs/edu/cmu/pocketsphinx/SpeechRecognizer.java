@@ -8,8 +8,8 @@ import java.util.Map;
 
 /**
  * Stand-in for PocketSphinx's recognizer (a plain one: it hears nothing). It keeps its listeners,
- * its named grammar searches and the search it listens with; results would reach the listeners
- * through their RecognitionListener calls.
+ * its named grammar searches and the search it listens with; results reach the listeners through
+ * their RecognitionListener calls.
  */
 public class SpeechRecognizer {
     private final List<RecognitionListener> listeners = new ArrayList<>();
@@ -35,8 +35,17 @@ public class SpeechRecognizer {
         return true;
     }
 
+    /**
+     * Ends listening; the listeners get the final result, null since nothing was heard.
+     */
     public boolean stop() {
-        return cancel();
+        boolean wasListening = cancel();
+        if (wasListening) {
+            for (RecognitionListener listener : listeners) {
+                listener.onResult(null);
+            }
+        }
+        return wasListening;
     }
 
     public boolean cancel() {
