@@ -111,12 +111,8 @@ public abstract class AppTest {
     /** The control frame the app sends next, built after this call, as unsigned bytes. */
     protected int[] nextFrame() throws InterruptedException {
         int seen = frames().size();
-        for (int i = 0; i < 150 && frames().size() < seen + 2; i++) {
-            Thread.sleep(20);
-            idle(0);
-        }
+        await(() -> frames().size() >= seen + 2);
         List<String> sent = frames();
-        assertTrue("no control frame sent", sent.size() >= seen + 2);
         return Arrays.stream(sent.get(sent.size() - 1).split(" ")).mapToInt(hex -> Integer.parseInt(hex, 16)).toArray();
     }
 
