@@ -110,8 +110,11 @@ public abstract class AppTest {
 
     /** The control frame the app sends next, built after this call, as unsigned bytes. */
     protected int[] nextFrame() throws InterruptedException {
+        // frames are built only while the main looper runs; this wait lets the sender threads of
+        // frames built before this call log theirs first
+        Thread.sleep(100);
         int seen = frames().size();
-        await(() -> frames().size() >= seen + 2);
+        await(() -> frames().size() > seen);
         List<String> sent = frames();
         return Arrays.stream(sent.get(sent.size() - 1).split(" ")).mapToInt(hex -> Integer.parseInt(hex, 16)).toArray();
     }

@@ -38,8 +38,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Predicate;
 
 import edu.cmu.pocketsphinx.Hypothesis;
 
@@ -76,16 +76,6 @@ public class FlightTest extends AppTest {
         touch(view, MotionEvent.ACTION_DOWN, 130, 184);
         idle(20);
         touch(view, MotionEvent.ACTION_MOVE, x, y);
-    }
-
-    private int[] awaitFrame(Predicate<int[]> wanted) throws InterruptedException {
-        for (int i = 0; i < 60; i++) {
-            int[] frame = nextFrame();
-            if (wanted.test(frame)) {
-                return frame;
-            }
-        }
-        throw new AssertionError("no such frame");
     }
 
     private static int last(List<Integer> list) {
@@ -241,17 +231,17 @@ public class FlightTest extends AppTest {
     }
 
     @Test
-    public void savedTrimsComeBackOnTheNextFlightScreen() throws Exception {
+    public void savedTrimsStartAtNoTrimAndComeBackOnTheNextFlightScreen() throws Exception {
         save("isSave", true);
-        save("left1", 12);
         MainActivity main = on();
-        assertEquals(128 + 8, nextFrame()[RUDD]);
+        int[] frame = nextFrame();
+        assertEquals(List.of(128, 128, 128), List.of(frame[AIL], frame[ELE], frame[RUDD]));
         click(main, R.id.left_c);
         nextFrame();
-        assertEquals(11, SharedPreferencesUtil.getData("left1", 0));
+        assertEquals(9, SharedPreferencesUtil.getData("left1", 0));
         main.finish();
         on();
-        assertEquals(128 + 4, nextFrame()[RUDD]);
+        assertEquals(128 - 4, nextFrame()[RUDD]);
     }
 
     @Test
@@ -446,17 +436,24 @@ public class FlightTest extends AppTest {
         DarwView draw = main.findViewById(R.id.Darwbg);
         assertEquals(View.VISIBLE, draw.getVisibility());
         assertEquals(R.mipmap.darw2, picture(main.findViewById(R.id.darwline)));
-        touch(draw, MotionEvent.ACTION_DOWN, 20, 100);
-        for (int x = 20; x <= 340; x += 80) {
-            touch(draw, MotionEvent.ACTION_MOVE, x, 100);
+        float[] path = {40, 170, 130, 170, 130, 95, 215, 95, 215, 20};
+        touch(draw, MotionEvent.ACTION_DOWN, path[0], path[1]);
+        for (int i = 0; i < path.length; i += 2) {
+            touch(draw, MotionEvent.ACTION_MOVE, path[i], path[i + 1]);
         }
         assertEquals(5, draw.getPointList().size());
         click(main, R.id.a15s_kongzhi_11, R.id.a15s_kongzhi_11);
-        touch(draw, MotionEvent.ACTION_UP, 340, 100);
-        // the first step keeps the initial heading 0, then the path's heading (right) follows
-        awaitFrame(frame -> frame[AIL] == 64 && frame[ELE] == 128);
-        awaitFrame(frame -> frame[AIL] == 192 && frame[ELE] == 128);
-        awaitFrame(frame -> frame[AIL] == 128);
+        touch(draw, MotionEvent.ACTION_UP, path[8], path[9]);
+        // each step heads from its point to the next: right, forward, right, forward, then centre
+        List<String> moves = new ArrayList<>(List.of("128 128"));
+        for (int i = 0; i < 60 && (moves.size() == 1 || !moves.get(moves.size() - 1).equals("128 128")); i++) {
+            int[] frame = nextFrame();
+            String move = frame[AIL] + " " + frame[ELE];
+            if (!move.equals(moves.get(moves.size() - 1))) {
+                moves.add(move);
+            }
+        }
+        assertEquals(List.of("128 128", "192 128", "128 192", "192 128", "128 192", "128 128"), moves);
         assertFalse(DarwView.isRun);
     }
 

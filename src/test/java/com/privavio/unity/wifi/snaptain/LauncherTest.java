@@ -21,6 +21,7 @@ import com.privavio.unity.wifi.snaptain.ui.activity.SettingsActivity;
 import com.privavio.unity.wifi.snaptain.utils.SharedPreferencesUtil;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.net.DatagramPacket;
@@ -34,6 +35,9 @@ public class LauncherTest extends AppTest {
         SharedPreferencesUtil.init(app);
         SharedPreferencesUtil.putData("SP_SAVE_DINGGAO", false);
         SharedPreferencesUtil.putData("isRight", true);
+        // the sender threads of the test before may still log their greetings
+        Thread.sleep(300);
+        ShadowLog.clear();
         LauncherActivity launcher = launcher();
 
         assertFalse(LauncherActivity.isDinggao);

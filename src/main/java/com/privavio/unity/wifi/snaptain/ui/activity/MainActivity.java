@@ -1165,13 +1165,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 mLeftRockerBtn.sertype(true);
                 mLeftRockerBtn.setrelayoffsety(0);
             }
-            // Saved trims load only when isSave is set; a missing key gives 0.
+            // Saved trims load only when isSave is set; a missing key gives 10, the step of no trim.
             if (isSave) {
-                int left1 = (int) SharedPreferencesUtil.getData("left1", 0);
+                int left1 = (int) SharedPreferencesUtil.getData("left1", 10);
                 mleftctrl1.setcutnum(left1);
-                int right1 = (int) SharedPreferencesUtil.getData("right1", 0);
+                int right1 = (int) SharedPreferencesUtil.getData("right1", 10);
                 mRighttctrl1.setcutnum(right1);
-                int right2 = (int) SharedPreferencesUtil.getData("right2", 0);
+                int right2 = (int) SharedPreferencesUtil.getData("right2", 10);
                 mRightctrl2.setcutnum(right2);
             }
             if (LauncherActivity.isDinggao) {

@@ -338,7 +338,7 @@ public class DarwView extends View {
                             }
                             // Headings are reported only for paths of more than 3 points.
                             if(mMypointList.size()>3){
-                                if (flycout >= 1 && flycout <= mMypointList.size() - 2) {
+                                if (flycout >= 0 && flycout <= mMypointList.size() - 2) {
                                     // The angle is in radians, from the next point back to the
                                     // current one. From (0,0) with next (10,0), it is π.
                                     mFlyangle= Math.atan2(mMypointList.get(flycout).m_y-mMypointList.get(flycout+1).m_y,mMypointList.get(flycout).m_x-mMypointList.get(flycout+1).m_x);
