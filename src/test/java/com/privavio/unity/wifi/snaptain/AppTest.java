@@ -61,6 +61,11 @@ public abstract class AppTest {
         }
     }
 
+    /** The lifecycle of a screen opened here, to leave it, come back or close it. */
+    protected ActivityController<?> controller(Activity screen) {
+        return opened.stream().filter(controller -> controller.get() == screen).findFirst().get();
+    }
+
     /** The launcher, from the manifest's MAIN/LAUNCHER intent, after its start-up and permission request. */
     protected LauncherActivity launcher() {
         LauncherActivity launcher = open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));

@@ -3,6 +3,7 @@ package com.privavio.unity.wifi.snaptain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 
 import com.hsn.hn_photovideo_ftp.base.PhotoVideoChooseActivity;
 import com.privavio.hnmjpeg.Listener.HNMjpegListener;
+import com.privavio.hnmjpeg.ai.AiThread;
 import com.privavio.hnmjpeg.device.HnDevice;
 import com.privavio.unity.wifi.snaptain.data.AppData;
 import com.privavio.unity.wifi.snaptain.spekers.PocketSphinxPlugin;
@@ -35,6 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaActionSound;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -390,6 +393,8 @@ public class FlightTest extends AppTest {
         int[] frame = nextFrame();
         assertEquals(191, frame[AIL]);
         assertEquals(64, frame[ELE]);
+        // leaving the screen and coming back keeps the gyro steering
+        controller(main).pause().resume();
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
                 .setSensor(orientation).setValues(new float[]{0, 80, -80}).build());
         frame = nextFrame();
@@ -504,6 +509,14 @@ public class FlightTest extends AppTest {
         app.sendBroadcast(new Intent("com.privavio.shift.ai.video"));
         idle(0);
         assertEquals(5, last(tcp()));
+
+        // closing the screen with gesture mode on stops feeding it frames
+        click(main, R.id.dinggao);
+        controller(main).close();
+        frameArrives();
+        idle(2000);
+        AiThread ai = ReflectionHelpers.getField(main, "aiThread");
+        assertNotSame(HnDevice.getInstance(app).hnSocketMjpegUDP.bitmap, ai.bitmap);
     }
 
     @Test

@@ -27,6 +27,7 @@ import java.io.File;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.util.Arrays;
 
 public class LauncherTest extends AppTest {
 
@@ -46,6 +47,8 @@ public class LauncherTest extends AppTest {
         assertEquals(R.mipmap.aiswtichoclose, picture(launcher.findViewById(R.id.swtichbtn)));
         assertEquals("Version 1.0", ((TextView) launcher.findViewById(R.id.verso_name)).getText().toString());
         assertEquals(1, shadowOf(launcher).getLastRequestedPermission().requestCode);
+        // an interrupted request answers with no results
+        launcher.onRequestPermissionsResult(1, new String[0], new int[0]);
         assertTrue(new File(AppData.Path_Photo_Video_Save).isDirectory());
         assertEquals(23, (int) tcp().get(0));
         await(() -> frames().stream().filter("66 00 00 00 00 00 00 99 77 00 00 00 88"::equals).count() == 11);
@@ -118,6 +121,24 @@ public class LauncherTest extends AppTest {
         assertEquals(R.mipmap.feijisp360, picture(picture));
         assertEquals(View.GONE, launcher.findViewById(R.id.vp_bg_big_1).getVisibility());
         assertEquals(View.GONE, launcher.findViewById(R.id.iv_lacunch_right).getVisibility());
+    }
+
+    /** The threads that run the UDP receive loop. */
+    private static long receivers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(thread -> Arrays.stream(thread.getStackTrace())
+                .anyMatch(call -> call.getClassName().equals(UDPManger.class.getName() + "$1"))).count();
+    }
+
+    @Test
+    public void receiverWithoutItsPortEnds() throws Exception {
+        LauncherActivity launcher = launcher();
+        // the launcher's receive thread has started
+        Thread.sleep(300);
+        long receivers = receivers();
+        // port 5013 is held elsewhere, here by the app's own socket
+        new UDPManger().initUDP(launcher);
+        Thread.sleep(300);
+        assertEquals(receivers, receivers());
     }
 
     @Test

@@ -113,7 +113,7 @@ public class PocketSphinxPlugin implements
 
     /** 开始识别 */
     public void startListening() {
-        // The setup task must have finished first, because the handler calls recognizer directly.
+        // Ignored until the setup task has made the recognizer.
         mRecognizerThread.mHandler.sendEmptyMessage(MSG_START);
     }
 
@@ -156,12 +156,12 @@ public class PocketSphinxPlugin implements
     @Override
     public void onBeginningOfSpeech() {
         Log.d(TAG, "onBeginningOfSpeech");
-        Toast.makeText(mCon,"开始说话",0);
+        Toast.makeText(mCon,"开始说话",0).show();
     }
     @Override
     public void onEndOfSpeech() {
         Log.d(TAG, "onEndOfSpeech");
-        Toast.makeText(mCon,"结束说话",0);
+        Toast.makeText(mCon,"结束说话",0).show();
 
     }
     @Override
@@ -196,6 +196,11 @@ private class RecognizerThread extends Thread {
         mHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
+                // Until the setup task has made the recognizer, or when it failed, there is
+                // nothing to start, stop or cancel.
+                if (recognizer == null) {
+                    return;
+                }
                 switch (msg.what) {
                     case MSG_START:
                         recognizer.startListening(command);

@@ -69,6 +69,11 @@ public class UDPManger {
                                         UDPManger.this.socket = new DatagramSocket(5013);//5013端口号度是固定的
                                 } catch (Exception e4) {
                                         e4.printStackTrace();
+                                        // Where an earlier thread holds the port, this one reads
+                                        // its socket too. With no socket at all it ends.
+                                        if (UDPManger.this.socket == null) {
+                                                return;
+                                        }
                                 }
 
                                 // The 9-byte buffer and packet are reused for every datagram.
@@ -80,11 +85,15 @@ public class UDPManger {
                                                 // 等待接收数据直到收到数据包才会继续进行//接收返回值//接受端口5013返回的数据
                                                 UDPManger.this.lock.acquire();
                                                 // The multicast lock is held for the whole blocking
-                                                // wait in receive. The sender thread also acquires
-                                                // and releases it.
-                                                UDPManger.this.socket.receive(pack);
+                                                // wait in receive, and released also when receive
+                                                // fails. The sender thread also acquires and
+                                                // releases it.
+                                                try {
+                                                        UDPManger.this.socket.receive(pack);
+                                                } finally {
+                                                        UDPManger.this.lock.release();
+                                                }
                                                 byte bufString[] = pack.getData();
-                                                UDPManger.this.lock.release();
                                                 String rev = UIUtils.byte2hex(bufString);
                                                 Log.d("aaa", "rev: buf: " + rev);
                                                 // Only frames starting 0x66 0x3e are handled, and
@@ -156,7 +165,7 @@ public class UDPManger {
                                                 }
                                         } catch (Exception e) {
                                                 // Any failure is printed and the loop keeps
-                                                // receiving, so this thread never ends.
+                                                // receiving, so once it has a socket this thread never ends.
                                                 e.printStackTrace();
                                         }
                                 }
@@ -251,8 +260,11 @@ public class UDPManger {
                                 Log.d("aaa", "SendUdp: " + UIUtils.byte2hex(sendData));
                                 UDPManger.this.lock.acquire();
                                 // 将包发送到socket中
-                                UDPManger.this.socket.send(myout);
-                                UDPManger.this.lock.release();
+                                try {
+                                        UDPManger.this.socket.send(myout);
+                                } finally {
+                                        UDPManger.this.lock.release();
+                                }
                         } catch (Exception e) {
                                 e.printStackTrace();
                         }

@@ -202,6 +202,8 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         isStart = false;
+        // Drops the start-up sends still pending, so none runs after the screen is gone.
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -257,9 +259,10 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            // Matches REQUEST_EXTERNAL_STORAGE.
+            // Matches REQUEST_EXTERNAL_STORAGE. An interrupted request has no results, which
+            // counts as denied.
             case 1:
-                int result = grantResults[0];
+                int result = grantResults.length > 0 ? grantResults[0] : PackageManager.PERMISSION_DENIED;
 
                 break;
         }

@@ -187,7 +187,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public ImageView iv_photo;
     /**
      * Reposts itself every 1000 ms, handing the latest decoded frame to aiThread. It is removed
-     * from handler when AI is turned off.
+     * from handler when AI is turned off or the screen closes.
      */
     Runnable runnableAi = new Runnable() {
         @Override
@@ -1103,6 +1103,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // time.
         mSensorManager = (SensorManager) getApplicationContext().getSystemService(Context.SENSOR_SERVICE);
         mOrientation = mSensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
+        if (isgivter) {
+            mSensorManager.registerListener(mySensorEventListener, mOrientation, SensorManager.SENSOR_DELAY_GAME);
+        }
         timersendTask();
         IntentFilter intentFilter = new IntentFilter("com.privavio.shift.ai.photo");
         intentFilter.addAction("com.privavio.shift.ai.video");
@@ -1121,8 +1124,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             hnDevice.Pause();
         }
         super.onPause();
-        // The gyro listener is removed on pause, but isgivter keeps its value.
+        // The gyro listener is removed on pause; isgivter keeps its value, so onResume adds it
+        // back.
         mSensorManager.unregisterListener(mySensorEventListener);
+        unregisterReceiver(broadcastReceiver);
         if (mpockets != null) {
             mpockets.stop();
         }
@@ -1132,6 +1137,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     protected void onDestroy() {
         clancsendtimerTask();
         clanccounttimerTask();
+        // Gesture mode ends with the screen, as when it is switched off.
+        if (isAi) {
+            aiThread.stopRunning();
+            handler.removeCallbacks(runnableAi);
+        }
         if (hnDevice!=null){
             hnDevice.release();
         }
