@@ -75,7 +75,7 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
         // settings screen is ever opened.
         SettingsActivity.isRight = (boolean) SharedPreferencesUtil.getData("isRight", false);
         SettingsActivity.isFangzhuan = (boolean) SharedPreferencesUtil.getData("isFangzhuan", false);
-        TextView verso_name = (TextView) findViewById(R.id.verso_name);
+        TextView verso_name = findViewById(R.id.verso_name);
 
         // getVerName returns an empty string on failure, so the label can read just "Version ".
         verso_name.setText("Version" + " " + getVerName());
@@ -110,7 +110,7 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void initView() {
-        mRedinggao = (RelativeLayout) findViewById(R.id.swtichbtn);
+        mRedinggao = findViewById(R.id.swtichbtn);
         tv_connection = findViewById(R.id.tv_connection);
         a15s_media = findViewById(R.id.a15s_media);
         a15s_contact = findViewById(R.id.a15s_contact);

@@ -1847,7 +1847,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             if (volume >= 1){
                 return buffer;
             }else {
-                int newLength = (int)((float)length * volume);
+                int newLength = (int)(length * volume);
                 byte[] buffer2 = new byte[newLength];
                 System.arraycopy(buffer, 0, buffer2, 0, newLength);
                 return buffer2;
@@ -1867,7 +1867,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             File oldfile = new File(oldPath);
             if (oldfile.exists()) { //文件存在时
                 InputStream inStream = new FileInputStream(oldPath); //读入原文件
-                int i = (int)((float)inStream.available() * volume);
+                int i = (int)(inStream.available() * volume);
                 byte[] buffer = new byte[i];
                 //将输入流数据读入buffer，再写入新文件
                 if (inStream.read(buffer) != -1) {

@@ -34,13 +34,13 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
-        mback = (LinearLayout) findViewById(R.id.settings_back);
-        mRedinggao1 = (RelativeLayout) findViewById(R.id.swtichbtn);
-        mRedinggao4 = (RelativeLayout) findViewById(R.id.swtichbtn4);
+        mback = findViewById(R.id.settings_back);
+        mRedinggao1 = findViewById(R.id.swtichbtn);
+        mRedinggao4 = findViewById(R.id.swtichbtn4);
         a15s_more_help_start_up = findViewById(R.id.a15s_more_help_start_up);
         rl_fangzhuan = findViewById(R.id.swtichbtn3);
         rl_720p = findViewById(R.id.swtichbtn5);
-        mbutton = (Button) findViewById(R.id.surebtn);
+        mbutton = findViewById(R.id.surebtn);
 
         mback.setOnClickListener(this);
         mRedinggao1.setOnClickListener(this);
