@@ -160,8 +160,6 @@ public class UDPManger {
                                                         if (hnMjpegListener != null) {
                                                                 hnMjpegListener.revDataHNSocketUDP(bufString, bufString.length);
                                                         }
-                                                        byte b = bufString[2];
-                                                        byte b2 = bufString[8];
                                                 }
                                         } catch (Exception e) {
                                                 // Any failure is printed and the loop keeps
@@ -187,7 +185,6 @@ public class UDPManger {
                         mysend_udp.setSendData(buf);
                         mysend_udp.start();
                 } else {
-                        mysend_udp = null;
                         mysend_udp = new SendUdp(buf);
                         mysend_udp.setSendData(buf);
                         mysend_udp.start();

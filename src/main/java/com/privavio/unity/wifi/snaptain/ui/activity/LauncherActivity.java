@@ -147,25 +147,20 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
                 SharedPreferencesUtil.putData("SP_SAVE_DINGGAO", false);
             }
         } else if (paramView == a15s_media) {
-            Intent mIIntent = new Intent(LauncherActivity.this, PhotoVideoChooseActivity.class);
-            startActivity(mIIntent);
+            startActivity(new Intent(LauncherActivity.this, PhotoVideoChooseActivity.class));
 
         } else if (paramView == a15s_contact) {
-            Intent mIIntent = new Intent(LauncherActivity.this, ContactActivity.class);
-            startActivity(mIIntent);
+            startActivity(new Intent(LauncherActivity.this, ContactActivity.class));
 
         } else if (paramView == a15s_display) {
-            Intent mIIntent = new Intent(LauncherActivity.this, MainActivity.class);
-            startActivity(mIIntent);
+            startActivity(new Intent(LauncherActivity.this, MainActivity.class));
 
         } else if (paramView == a15s_more) {
-            Intent mIIntent = new Intent(LauncherActivity.this, SettingsActivity.class);
-            startActivity(mIIntent);
+            startActivity(new Intent(LauncherActivity.this, SettingsActivity.class));
 
 
         } else if (paramView == a15s_more_moni) {
-            Intent mIIntent = new Intent(LauncherActivity.this, PlayVideoActivity.class);
-            startActivity(mIIntent);
+            startActivity(new Intent(LauncherActivity.this, PlayVideoActivity.class));
 
 
         } else if (paramView == iv_lacunch_left) {

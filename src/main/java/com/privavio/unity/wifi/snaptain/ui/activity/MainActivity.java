@@ -1066,7 +1066,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     @Override
                     public void run() {
                         recordTimeCount++;
-                        mCountdown.setText("" + formatTime(recordTimeCount));
+                        mCountdown.setText(formatTime(recordTimeCount));
                     }
                 });
             }
@@ -1259,7 +1259,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     void SetupPocketSphinx() {
         mpockets = PocketSphinxPlugin.getInstance();
         mpockets.setmCon(this);
-        getResources().getConfiguration().locale.getCountry();
         mpockets.runRecognizerSetup("en");
     }
 
@@ -1380,7 +1379,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
          */
         @Override
         public void onSensorChanged(SensorEvent event) {
-            float a = event.values[0];
             float b = event.values[1];
             float c = event.values[2];
             if (b > -85 && b < 85) {
@@ -1401,7 +1399,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 if (sensorX <= -0.9) {
                     sensorX = -1;
                 }
-                Math.atan(sensorY / sensorX);
             }
             Log.d("mymessage","b ="+b+"c="+c);
             Log.d("mymessage","sensorX ="+sensorX +"sensorY="+sensorY);

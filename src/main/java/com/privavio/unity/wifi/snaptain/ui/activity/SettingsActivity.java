@@ -96,8 +96,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             showToast(getString(R.string.resetsuccess));
         } else if (paramView == a15s_more_help_start_up) {
 
-            Intent watchVideo = new Intent(SettingsActivity.this, HelpActivity.class);
-            startActivity(watchVideo);
+            startActivity(new Intent(SettingsActivity.this, HelpActivity.class));
 
         } else if (paramView == rl_fangzhuan) {
             // Saved under "isFangzhuan", which LauncherActivity also loads at startup.

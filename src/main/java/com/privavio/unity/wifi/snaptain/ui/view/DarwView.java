@@ -138,7 +138,6 @@ public class DarwView extends View {
             paintQ.setStrokeWidth(5);
             paintQ.setStrokeCap(Paint.Cap.ROUND);
             paintQ.setStrokeJoin(Paint.Join.ROUND);
-            paintQ.setStyle(Paint.Style.STROKE);
             // BlurMaskFilter has no effect under hardware acceleration, which is why the
             // constructor forces a software layer.
             paintQ.setMaskFilter(new BlurMaskFilter(10, BlurMaskFilter.Blur.NORMAL));
