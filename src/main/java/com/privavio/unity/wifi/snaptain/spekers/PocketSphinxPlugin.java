@@ -156,12 +156,12 @@ public class PocketSphinxPlugin implements
     @Override
     public void onBeginningOfSpeech() {
         Log.d(TAG, "onBeginningOfSpeech");
-        Toast.makeText(mCon,"开始说话",0).show();
+        Toast.makeText(mCon,"开始说话",Toast.LENGTH_SHORT).show();
     }
     @Override
     public void onEndOfSpeech() {
         Log.d(TAG, "onEndOfSpeech");
-        Toast.makeText(mCon,"结束说话",0).show();
+        Toast.makeText(mCon,"结束说话",Toast.LENGTH_SHORT).show();
 
     }
     @Override

@@ -1,5 +1,6 @@
 package com.privavio.unity.wifi.snaptain.ui.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -58,8 +59,8 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
     public static boolean isDinggao = false;
     public boolean isStart = false;
     private static final int REQUEST_EXTERNAL_STORAGE = 1;
-    private static String[] PERMISSIONS_STORAGE = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_WIFI_STATE",
-            "android.permission.ACCESS_FINE_LOCATION", "android.permission.RECORD_AUDIO"
+    private static String[] PERMISSIONS_STORAGE = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_WIFI_STATE,
+            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.RECORD_AUDIO
     };
     private int currentSelectNum = 0;
 
@@ -254,9 +255,8 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            // Matches REQUEST_EXTERNAL_STORAGE. An interrupted request has no results, which
-            // counts as denied.
-            case 1:
+            // An interrupted request has no results, which counts as denied.
+            case REQUEST_EXTERNAL_STORAGE:
                 int result = grantResults.length > 0 ? grantResults[0] : PackageManager.PERMISSION_DENIED;
 
                 break;

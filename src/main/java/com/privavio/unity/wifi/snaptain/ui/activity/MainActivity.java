@@ -14,6 +14,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
+import android.media.MediaActionSound;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -448,7 +449,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 if (hnDevice.talkPhoto(true)) {
                     hnDevice.hnTcpSend(4);
                     showToastShort(getResources().getString(R.string.takephoto));
-                    UIUtils.shootSound(this,0);
+                    UIUtils.shootSound(this,MediaActionSound.SHUTTER_CLICK);
                 } else {
                     showToastShort(getResources().getString(R.string.ConnectInformation));
                 }
@@ -1500,10 +1501,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     protected void hideBottomUIMenu() {
         //隐藏虚拟按键，并且全屏
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             View v = this.getWindow().getDecorView();
             v.setSystemUiVisibility(View.GONE);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             View decorView = getWindow().getDecorView();
             int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_FULLSCREEN
@@ -1582,7 +1583,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         hnDevice.talkPhoto(true);
                         hnDevice.hnTcpSend(4);
                         showToastShort(getResources().getString(R.string.takephoto));
-                        UIUtils.shootSound(MainActivity.this,0);
+                        UIUtils.shootSound(MainActivity.this,MediaActionSound.SHUTTER_CLICK);
                     }
                 });
             } else if (code == 0x14) {
@@ -1673,7 +1674,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                             hnDevice.talkPhoto(true);
                             hnDevice.hnTcpSend(4);
                             showToastShort(getResources().getString(R.string.takephoto));
-                            UIUtils.shootSound(MainActivity.this,0);
+                            UIUtils.shootSound(MainActivity.this,MediaActionSound.SHUTTER_CLICK);
                             talkphotolast = 0;
                         }
                         // Recording follows edges of the key bit. Each edge acts only if the app
@@ -1895,7 +1896,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         //拍照
                         hnDevice.talkPhoto(true);
                         hnDevice.hnTcpSend(4);
-                        UIUtils.shootSound(MainActivity.this,0);
+                        UIUtils.shootSound(MainActivity.this,MediaActionSound.SHUTTER_CLICK);
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
