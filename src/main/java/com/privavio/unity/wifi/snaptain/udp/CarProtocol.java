@@ -31,14 +31,14 @@ public class CarProtocol {
 
 
         /**
-         * modle 2 gives the 11-byte frame as spaced hex text. Any other value gives the 13-byte
+         * mode 2 gives the 11-byte frame as spaced hex text. Any other value gives the 13-byte
          * binary frame.
          */
-        public byte[] Getdata(int modle) {
+        public byte[] Getdata(int mode) {
                 byte[] array = null;
 
                 // 模式2：以十六进制文本形式返回帧
-                if (modle == 2) {
+                if (mode == 2) {
                         array = new byte[11];
                         array[0] = (byte) 0x66;
                         array[1] = ail;

@@ -67,8 +67,8 @@ public class UDPManger {
 
                                 try {
                                         UDPManger.this.socket = new DatagramSocket(5013);//5013端口号度是固定的
-                                } catch (Exception e4) {
-                                        e4.printStackTrace();
+                                } catch (Exception e) {
+                                        e.printStackTrace();
                                         // Where an earlier thread holds the port, this one reads
                                         // its socket too. With no socket at all it ends.
                                         if (UDPManger.this.socket == null) {
@@ -93,14 +93,14 @@ public class UDPManger {
                                                 } finally {
                                                         UDPManger.this.lock.release();
                                                 }
-                                                byte bufString[] = pack.getData();
-                                                String rev = UIUtils.byte2hex(bufString);
+                                                byte[] buf = pack.getData();
+                                                String rev = UIUtils.byte2hex(buf);
                                                 Log.d("aaa", "rev: buf: " + rev);
                                                 // Only frames starting 0x66 0x3e are handled, and
                                                 // masking with 0xFF makes the comparison unsigned.
                                                 // Everything else is logged and ignored.
-                                                if ((bufString[0] & 0xFF) == 0x66
-                                                        && (bufString[1] & 0xFF) == 0x3e
+                                                if ((buf[0] & 0xFF) == 0x66
+                                                        && (buf[1] & 0xFF) == 0x3e
                                                         ) {//数组第0位是否等于0x66  第0位是  帧头  是否正确
 
                                                         Log.d("aaa", "udp rev: buf: " + rev);
@@ -108,7 +108,7 @@ public class UDPManger {
                                                         // Byte 4 is read unsigned, 0..255. Only 0, 0x10 and
                                                         // 0x36 change the launcher background; any other
                                                         // value leaves the UI as it is.
-                                                        UDPManger.this.airplaneModel = bufString[4] & 0xFF;//第4位
+                                                        UDPManger.this.airplaneModel = buf[4] & 0xFF;//第4位
                                                         Log.d("aaa", "run: airplaneModel="+UDPManger.this.airplaneModel);
                                                         if (UDPManger.this.airplaneModel==0){
                                                                 // Views are changed only inside runnables posted to
@@ -158,7 +158,7 @@ public class UDPManger {
                                                         // length passed is always 9, not the datagram
                                                         // length.
                                                         if (hnMjpegListener != null) {
-                                                                hnMjpegListener.revDataHNSocketUDP(bufString, bufString.length);
+                                                                hnMjpegListener.revDataHNSocketUDP(buf, buf.length);
                                                         }
                                                 }
                                         } catch (Exception e) {

@@ -137,8 +137,8 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
      * Toggles the saved switch, opens the other screens, and moves the pager one page per arrow
      * tap.
      */
-    public void onClick(View paramView) {
-        if (paramView == mRedinggao) {
+    public void onClick(View view) {
+        if (view == mRedinggao) {
             isDinggao = !isDinggao;
             if (isDinggao) {
                 mRedinggao.setBackgroundResource(R.mipmap.aiswtichopen);
@@ -147,31 +147,31 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
                 mRedinggao.setBackgroundResource(R.mipmap.aiswtichoclose);
                 SharedPreferencesUtil.putData("SP_SAVE_DINGGAO", false);
             }
-        } else if (paramView == a15s_media) {
+        } else if (view == a15s_media) {
             startActivity(new Intent(LauncherActivity.this, PhotoVideoChooseActivity.class));
 
-        } else if (paramView == a15s_contact) {
+        } else if (view == a15s_contact) {
             startActivity(new Intent(LauncherActivity.this, ContactActivity.class));
 
-        } else if (paramView == a15s_display) {
+        } else if (view == a15s_display) {
             startActivity(new Intent(LauncherActivity.this, MainActivity.class));
 
-        } else if (paramView == a15s_more) {
+        } else if (view == a15s_more) {
             startActivity(new Intent(LauncherActivity.this, SettingsActivity.class));
 
 
-        } else if (paramView == a15s_more_moni) {
+        } else if (view == a15s_more_moni) {
             startActivity(new Intent(LauncherActivity.this, PlayVideoActivity.class));
 
 
-        } else if (paramView == iv_lacunch_left) {
+        } else if (view == iv_lacunch_left) {
             // Clamped to the first page. At 0, a left tap stays at 0.
             currentSelectNum--;
             if (currentSelectNum < 0) {
                 currentSelectNum = 0;
             }
             vp_bg_big_1.setCurrentItem(currentSelectNum);
-        } else if (paramView == iv_lacunch_right) {
+        } else if (view == iv_lacunch_right) {
             // Clamped to the last of the three pages (0..2) handled in onPageSelected. At 2, a
             // right tap stays at 2.
             currentSelectNum++;

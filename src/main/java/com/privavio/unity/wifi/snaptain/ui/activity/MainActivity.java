@@ -456,7 +456,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 break;
             case R.id.voide_btn:
                 //录像
-                isRecoding();
+                toggleRecording();
                 break;
             // Opening the media list is refused while recording, as with back.
             case R.id.voidepictrue_btn:
@@ -1554,7 +1554,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        isRecoding();
+                        toggleRecording();
                     }
                 });
             } else if (code == 4) {
@@ -1683,11 +1683,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         // press.
                         if(record == 1 && recordlast == 0) {
                             if (!isRecoding) {
-                                isRecoding();
+                                toggleRecording();
                             }
                         }else if(record == 0 && recordlast == 1){
                             if (isRecoding) {
-                                isRecoding();
+                                toggleRecording();
                             }
                         }
                         recordlast = record;
@@ -1790,7 +1790,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     //录像开始/停止
-    private void isRecoding() {
+    private void toggleRecording() {
         // A failed startStopRecording(true) shows a toast and changes nothing. A stop is ignored
         // until isRecordingDeley is set 3 s after start, so a quick second press does nothing.
         // Sends 5 on start and 6 on stop.
@@ -1909,7 +1909,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     if (isdeleyAi){
                         isdeleyAi = false;
                         //录像
-                        isRecoding();
+                        toggleRecording();
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {

@@ -21,7 +21,7 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
         sfv_ijk = findViewById(R.id.sfv_ijk);
         tv_back = findViewById(R.id.tv_back);
         tv_back.setOnClickListener(this);
-        initIJK();
+        initVideo();
 
 
     }
@@ -30,9 +30,9 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
      * Plays the bundled raw resource booter. The android.resource URI is built from the package
      * name and the resource id, so the package name in it must match the app's package.
      */
-    public void initIJK() {
+    public void initVideo() {
 
-        Log.d("BitmapUtils", "initIJK: ");
+        Log.d("BitmapUtils", "initVideo: ");
         sfv_ijk.setVideoURI(Uri.parse("android.resource://com.privavio.unity.wifi.snaptain/"+ R.raw.booter));
         sfv_ijk.requestFocus();
         // Playback starts as soon as the screen is created.

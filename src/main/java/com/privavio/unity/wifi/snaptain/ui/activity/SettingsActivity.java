@@ -55,10 +55,10 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onClick(View paramView) {
-        if (paramView == mback) {
+    public void onClick(View view) {
+        if (view == mback) {
             finish();
-        } else if (paramView == mRedinggao1) {
+        } else if (view == mRedinggao1) {
             // Saved under "isSave" in both branches, so the stored value always follows the
             // toggle.
             isSave = !isSave;
@@ -69,7 +69,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 mRedinggao1.setBackgroundResource(R.mipmap.aiswtichoclose);
                 SharedPreferencesUtil.putData("isSave", isSave);
             }
-        } else if (paramView == mRedinggao4) {
+        } else if (view == mRedinggao4) {
             // Saved under "isRight", the same key LauncherActivity loads at startup.
             if (isRight) {
 
@@ -86,7 +86,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
             }
 
-        } else if (paramView == mbutton) {
+        } else if (view == mbutton) {
 
             // The reset button writes 10 to the left1, right1 and right2 preference keys.
             SharedPreferencesUtil.putData("left1", 10);
@@ -94,11 +94,11 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             SharedPreferencesUtil.putData("right2", 10);
 
             showToast(getString(R.string.resetsuccess));
-        } else if (paramView == a15s_more_help_start_up) {
+        } else if (view == a15s_more_help_start_up) {
 
             startActivity(new Intent(SettingsActivity.this, HelpActivity.class));
 
-        } else if (paramView == rl_fangzhuan) {
+        } else if (view == rl_fangzhuan) {
             // Saved under "isFangzhuan", which LauncherActivity also loads at startup.
             if (isFangzhuan) {
                 isFangzhuan = false;
@@ -112,7 +112,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 rl_fangzhuan.setBackgroundResource(R.mipmap.aiswtichopen);
                 SharedPreferencesUtil.putData("isFangzhuan", isFangzhuan);
             }
-        } else if (paramView == rl_720p) {
+        } else if (view == rl_720p) {
             // Not saved, so this goes back to true whenever the process restarts.
             if (is720p) {
                 is720p = false;
